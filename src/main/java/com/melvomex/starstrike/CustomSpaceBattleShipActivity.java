@@ -81,6 +81,9 @@ public class CustomSpaceBattleShipActivity extends UnityPlayerActivity  {
                     });
                 }
 				else {
+					try {
+						jsonErrorHandle.put("productId", productId);
+					} catch (JSONException ignore) {}
 					UnityPlayer.UnitySendMessage("IAPManager", "payHandle", jsonErrorHandle.toString());
 					Toast.makeText(CustomSpaceBattleShipActivity.this, "购买失败！", Toast.LENGTH_LONG).show();
 				}

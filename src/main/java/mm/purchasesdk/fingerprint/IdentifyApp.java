@@ -148,7 +148,7 @@ public class IdentifyApp {
 					nativeAbi = null;
 				}
 
-		// With no ABI property or no matching lib folder, the result falls back to "armeabi".
+		// With no matching lib folder, the result falls back to "armeabi" (no ABI property returned null above).
 		if (nativeAbi == null || nativeAbi.length() <= 0) {
 			nativeAbi = "armeabi";
 		}
