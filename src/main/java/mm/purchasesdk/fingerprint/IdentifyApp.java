@@ -113,12 +113,12 @@ public class IdentifyApp {
 	private static String getNativeAbi(Context context)
 			throws IOException {
 		String nativeAbi = null;
-		String u_str1 = getSystemProperty("ro.product.cpu.abi", null);
-		String u_str2 = getSystemProperty("ro.product.cpu.abi2", null);
+		String primaryAbi = getSystemProperty("ro.product.cpu.abi", null);
+		String secondaryAbi = getSystemProperty("ro.product.cpu.abi2", null);
 
-				Log.d("MarkManager", "u_str1--->" + u_str1);
-				Log.d("MarkManager", "u_str2--->" + u_str2);
-				if (u_str1 == null) {
+				Log.d("MarkManager", "primaryAbi--->" + primaryAbi);
+				Log.d("MarkManager", "secondaryAbi--->" + secondaryAbi);
+				if (primaryAbi == null) {
 					return null;
 				}
 
@@ -127,24 +127,24 @@ public class IdentifyApp {
 				String resourcePath = cw.getPackageCodePath();
 				ZipFile zipFile = new ZipFile(resourcePath);
 				Enumeration<? extends ZipEntry> entries = zipFile.entries();
-				boolean f = false;
+				boolean found = false;
 				while (entries.hasMoreElements()) {
 					ZipEntry entry = (ZipEntry) entries.nextElement();
-					if (entry.getName().startsWith("lib/" + u_str1 + "/")) {
-						f = true;
-						nativeAbi = u_str1;
+					if (entry.getName().startsWith("lib/" + primaryAbi + "/")) {
+						found = true;
+						nativeAbi = primaryAbi;
 						break;
 					}
 
-					if (entry.getName().startsWith("lib/" + u_str2 + "/")) {
-						nativeAbi = u_str2;
-						f = true;
+					if (entry.getName().startsWith("lib/" + secondaryAbi + "/")) {
+						nativeAbi = secondaryAbi;
+						found = true;
 					}
 				}
 				zipFile.close();
 
 				// Not Found
-				if (f == false) {
+				if (!found) {
 					nativeAbi = null;
 				}
 
