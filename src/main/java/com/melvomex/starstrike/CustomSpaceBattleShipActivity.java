@@ -101,7 +101,6 @@ public class CustomSpaceBattleShipActivity extends UnityPlayerActivity  {
 		}
 		// productName rides in msg.obj and is passed to buy through toString(), so a null name
 		// throws inside handleMessage.
-		Message message = handler.obtainMessage(productId, productName);
-		message.sendToTarget();
+		handler.obtainMessage(productId, productName).sendToTarget();
 	}
 }

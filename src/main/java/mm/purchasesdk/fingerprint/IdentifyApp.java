@@ -52,8 +52,7 @@ public class IdentifyApp {
         try {
 
             String appKey = Data.getAPPKEY();
-            String nativeAbi = null;
-            nativeAbi = getNativeAbi(context);
+            String nativeAbi = getNativeAbi(context);
             String licenseAppID=Data.getAPPID();
             trustInfo  = getAppTrustInfo(licenseAppID,nativeAbi, appKey, nonce);
             // A null trustInfo throws here and is caught below. The method then returns null and
@@ -129,7 +128,7 @@ public class IdentifyApp {
 				Enumeration<? extends ZipEntry> entries = zipFile.entries();
 				boolean found = false;
 				while (entries.hasMoreElements()) {
-					ZipEntry entry = (ZipEntry) entries.nextElement();
+					ZipEntry entry = entries.nextElement();
 					if (entry.getName().startsWith("lib/" + primaryAbi + "/")) {
 						found = true;
 						nativeAbi = primaryAbi;
@@ -205,9 +204,7 @@ public class IdentifyApp {
 	 */
 	public static synchronized byte[] decodeLicense(String license) {
 		try {
-			String r = null;
-			r = MMClientSDK_ForPhone.md5Algorithm(license);
-			return base64decodeEX(r);
+			return base64decodeEX(MMClientSDK_ForPhone.md5Algorithm(license));
 		} catch (Exception e) {
 			Log.e("IdentifyApp", "base64 decrypt license file failure");
 		}
