@@ -155,7 +155,7 @@ public class IdentifyApp {
 		return nativeAbi;
 	}
 
-	public static synchronized native boolean gatherAppSignature(String ApppAuthorization,
+	public static synchronized native boolean gatherAppSignature(String SignaturePrivilegeInfo,
 			String AppID, String SigningCertificatePem);
 
 	public static native int getLastError();
@@ -194,7 +194,7 @@ public class IdentifyApp {
 
 	
 	public static native String generateTransactionID( String AppID,String SigningCertificatePem, String orderID, String goodsId);
-	public static native String getAppTrustInfo(String ApppAuthorization,String nativeAbi,String AppID, String SigningCertificatePem);	
+	public static native String getAppTrustInfo(String AppID,String nativeAbi,String AppKey, String nonce);	
 	
 	public static native String base64encode(byte[] bs);
 	public static native int checkSignature(String n);
